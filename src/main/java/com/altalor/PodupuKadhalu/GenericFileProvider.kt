@@ -1,0 +1,5 @@
+package com.altalor.PodupuKadhalu
+
+import androidx.core.content.FileProvider
+
+class GenericFileProvider : FileProvider()
