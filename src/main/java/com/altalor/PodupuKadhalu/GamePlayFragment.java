@@ -115,6 +115,7 @@ public class GamePlayFragment extends Fragment implements View.OnClickListener {
         config.setDelay(withDelay);
 
         MaterialShowcaseSequence sequence = new MaterialShowcaseSequence(getActivity(), SHOWCASE_ID);
+        sequence.setConfig(config);
 
         sequence.setOnItemDismissedListener(new MaterialShowcaseSequence.OnSequenceItemDismissedListener() {
             @Override
