@@ -45,9 +45,13 @@ public class DatabaseHelper extends SQLiteAssetHelper {
 		String sqlWhere = "_id = " + index;
 		Cursor c = qb.query(db, sqlSelect, sqlWhere, null, null, null, null);
 		// An _id with no row leaves the cursor empty, and getString then throws. The cursor is
-		// never closed.
-		c.moveToFirst();
-		return c.getString(1);
+		// closed either way.
+		try {
+			c.moveToFirst();
+			return c.getString(1);
+		} finally {
+			c.close();
+		}
 	}
 
 	public String getVidupu(int index) {
@@ -62,7 +66,11 @@ public class DatabaseHelper extends SQLiteAssetHelper {
 
 		String sqlWhere = "_id =  " + index;
 		Cursor c = qb.query(db, sqlSelect, sqlWhere, null, null, null, null);
-		c.moveToFirst();
-		return c.getString(1);
+		try {
+			c.moveToFirst();
+			return c.getString(1);
+		} finally {
+			c.close();
+		}
 	}
 }

@@ -399,6 +399,22 @@ public class GamePlayFragment extends Fragment implements View.OnClickListener {
             // local function to set the blank space for removal
             setBlankKeyCharsForHintChars(ch);
             loadChars();
+            // The redraw brings back every saved key, so the letters still typed into slots that
+            // are not revealed are taken off their keys again.
+            for (int i = 0; i < selectedChars.length; i++) {
+                if (!view.findViewById(i + 1).isClickable())
+                    continue;
+                for (String keyChar : extractKeyCharacters(selectedChars[i])) {
+                    for (int k = 1; k <= 15; k++) {
+                        Button key = (Button) view.findViewById(getId("key" + k, R.id.class));
+                        if (keyChar.equals(key.getText().toString())) {
+                            key.setText("");
+                            key.setBackgroundResource(R.drawable.black_button);
+                            break;
+                        }
+                    }
+                }
+            }
             // Automatic reveals pass 0 here, so they cost nothing.
             persistentDataManager.subToScore(chargesOfAnsKey);
             animateTextView(0, persistentDataManager.getScore(), scoreText);

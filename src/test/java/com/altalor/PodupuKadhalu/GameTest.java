@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -103,6 +104,8 @@ public class GameTest {
         assertNotNull(slot(4));
         assertNull(slot(5));
         assertEquals(Arrays.asList(ANSWER_1), keyTexts().subList(0, 7));
+        assertTrue("the riddle's lookups close their cursors", ShadowCloseGuard.getErrors().stream()
+                .noneMatch(leak -> leak.getMessage().contains("AbstractCursor.close")));
     }
 
     @Test
@@ -186,13 +189,16 @@ public class GameTest {
     public void aPaidHintRevealsTheNextSlotForSixtyCoins() {
         saved.addToScore(60);
         start();
+        type("ద", "వ");
         tap(find(R.id.hintbutton));
         Dialog ask = dialog();
         tap(ask.findViewById(R.id.btn_yes));
         assertFalse(ask.isShowing());
         assertEquals("పె", text(slot(1)));
         assertFalse(slot(1).isClickable());
-        assertEquals(Arrays.asList(" ", " ", "ద"), keyTexts().subList(0, 3));
+        assertEquals("వ", text(slot(2)));
+        assertEquals("the overwritten letter comes back, the typed one stays off",
+                Arrays.asList(" ", " ", "ద", ""), keyTexts().subList(0, 4));
         assertEquals("0", text(find(R.id.score)));
         assertEquals(0, saved.getScore());
     }
