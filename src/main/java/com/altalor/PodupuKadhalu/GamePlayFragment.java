@@ -60,11 +60,11 @@ public class GamePlayFragment extends Fragment implements View.OnClickListener {
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setCustomView(R.layout.title);
         actionBar.setDisplayShowCustomEnabled(true);
-        levelId = (TextView) actionBar.getCustomView().findViewById(R.id.level);
-        scoreText = (TextView) actionBar.getCustomView().findViewById(R.id.score);
+        levelId = actionBar.getCustomView().findViewById(R.id.level);
+        scoreText = actionBar.getCustomView().findViewById(R.id.score);
         databaseHelper = new DatabaseHelper(getContext());
         TOTAL_IDS = databaseHelper.getCount();
-        podupu = (TextView) view.findViewById(R.id.podupu);
+        podupu = view.findViewById(R.id.podupu);
         persistentDataManager = new PersistentDataManager(getContext());
         int id = persistentDataManager.getId();
         // The id read before this correction stays in use below, so both a fresh install (0) and
@@ -120,14 +120,14 @@ public class GamePlayFragment extends Fragment implements View.OnClickListener {
         sequence.setOnItemDismissedListener(new MaterialShowcaseSequence.OnSequenceItemDismissedListener() {
             @Override
             public void onDismiss(MaterialShowcaseView itemView, int position) {
-                Button btn = (Button) view.findViewById(getId("key" + (position + 1), R.id.class));
+                Button btn = view.findViewById(getId("key" + (position + 1), R.id.class));
                 btn.performClick();
             }
         });
 
         // Showcase the first seven key buttons
         for (int i = 1; i <= 7; i++) {
-            Button btn = (Button) view.findViewById(getId("key" + i, R.id.class));
+            Button btn = view.findViewById(getId("key" + i, R.id.class));
             sequence.addSequenceItem(new MaterialShowcaseView.Builder(getActivity())
                     .setDismissText("Got it")
                     .setDismissOnTouch(true)
@@ -164,7 +164,7 @@ public class GamePlayFragment extends Fragment implements View.OnClickListener {
             persistentDataManager.setKeyChars(keys);
         }
         for (int i = 1; i <= 15; i++) {
-            Button btn = (Button) view.findViewById(getId("key" + i, R.id.class));
+            Button btn = view.findViewById(getId("key" + i, R.id.class));
             String s = keys.get(i - 1);
             btn.setText(s);
             // A key holding only " " (a used hint character) is shown as a black, empty key.
@@ -224,7 +224,7 @@ public class GamePlayFragment extends Fragment implements View.OnClickListener {
             // It relies on hintIndexSet and the answer buttons both existing already.
             String ch = vidupuLetters.get(Integer.parseInt(hintIndexSet.get(i)));
             int cnt = Integer.parseInt(hintIndexSet.get(i));
-            Button btn = (Button) view.findViewById(cnt + 1);
+            Button btn = view.findViewById(cnt + 1);
             btn.setText(ch);
             btn.setClickable(false);
             btn.setBackgroundColor(Color.TRANSPARENT);
@@ -233,7 +233,7 @@ public class GamePlayFragment extends Fragment implements View.OnClickListener {
     }
 
     private void loadQuestion(final TextView title, final int id, int score) {
-        LinearLayout reversebutLayout = (LinearLayout) view.findViewById(R.id.vidupu_layout);
+        LinearLayout reversebutLayout = view.findViewById(R.id.vidupu_layout);
         title.setText(databaseHelper.getPodupu(id));
         vidupuLetters = new ArrayList<>();
         List<String> hintIndex = new ArrayList<>();
@@ -268,7 +268,7 @@ public class GamePlayFragment extends Fragment implements View.OnClickListener {
             button.setText("");
             button.setBackgroundResource(R.drawable.black_button);
             button.setOnClickListener(view -> {
-                int buttonId = (int) view.getId();
+                int buttonId = view.getId();
                 Button b = (Button) view;
                 if (b.getText().toString().length() > 0) {
                     // Clearing a slot splits its text back into key characters and returns them to
@@ -303,7 +303,7 @@ public class GamePlayFragment extends Fragment implements View.OnClickListener {
     private void updateKeyChars(List<String> characters) {
         int overflow = 0;
         for (int i = 1; i <= 15; i++) {
-            Button button = (Button) view.findViewById(getId("key" + i, R.id.class));
+            Button button = view.findViewById(getId("key" + i, R.id.class));
             // Returned characters go into the first keys whose text is empty, in key order.
             // Blanked keys holding " " are skipped.
             if (button.getText().toString().length() > 0)
@@ -389,7 +389,7 @@ public class GamePlayFragment extends Fragment implements View.OnClickListener {
             // to reveal.
             String ch = vidupuLetters.get(Integer.parseInt(hintIndexSet.get(keysCnt)));
             int cnt = Integer.parseInt(hintIndexSet.get(keysCnt));
-            Button btn = (Button) view.findViewById(cnt + 1);
+            Button btn = view.findViewById(cnt + 1);
             btn.setText(ch);
             btn.setClickable(false);
             btn.setBackgroundColor(Color.TRANSPARENT);
@@ -406,7 +406,7 @@ public class GamePlayFragment extends Fragment implements View.OnClickListener {
                     continue;
                 for (String keyChar : extractKeyCharacters(selectedChars[i])) {
                     for (int k = 1; k <= 15; k++) {
-                        Button key = (Button) view.findViewById(getId("key" + k, R.id.class));
+                        Button key = view.findViewById(getId("key" + k, R.id.class));
                         if (keyChar.equals(key.getText().toString())) {
                             key.setText("");
                             key.setBackgroundResource(R.drawable.black_button);
@@ -459,10 +459,10 @@ public class GamePlayFragment extends Fragment implements View.OnClickListener {
                 final Dialog d = new Dialog(getContext());
                 d.setTitle("ఉదాహరణలు:");
                 d.setContentView(R.layout.dialog_help);
-                TextView text = (TextView) d.findViewById(R.id.help2_text);
+                TextView text = d.findViewById(R.id.help2_text);
                 text.setText("మర్రిచెట్టు");
                 d.show();
-                Button dismissButton = (Button) d.findViewById(R.id.close_help);
+                Button dismissButton = d.findViewById(R.id.close_help);
                 dismissButton.setOnClickListener(v -> {
                     if (d != null && d.isShowing()) {
                         d.dismiss();
@@ -514,9 +514,9 @@ public class GamePlayFragment extends Fragment implements View.OnClickListener {
         dialog.setContentView(R.layout.dialog_correct_answer);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog.setCancelable(false);
-        Button proceedButton = (Button) dialog.findViewById(R.id.success_continue);
+        Button proceedButton = dialog.findViewById(R.id.success_continue);
         // Load the vidupu answer
-        TextView vidupu_answer = (TextView) dialog.findViewById(R.id.vidupu_answer);
+        TextView vidupu_answer = dialog.findViewById(R.id.vidupu_answer);
         vidupu_answer.setText(vidupu);
         proceedButton.setOnClickListener(v -> {
             loadNextPodupu();
@@ -624,7 +624,7 @@ public class GamePlayFragment extends Fragment implements View.OnClickListener {
         }
         // Every answer button is redrawn from selectedChars, including after a rejected input.
         for (int i = 0; i < vidupuLetters.size(); i++) {
-            Button btn = (Button) view.findViewById(i + 1);
+            Button btn = view.findViewById(i + 1);
             btn.setText(selectedChars[i]);
         }
         return result;
