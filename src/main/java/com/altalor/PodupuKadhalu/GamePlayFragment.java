@@ -96,7 +96,7 @@ public class GamePlayFragment extends Fragment implements View.OnClickListener {
     }
 
     interface Callback {
-        public void onLevelChange(int level);
+        public void onLevelChange(int score);
     }
 
     private void updateLastFilledCharId() {
@@ -223,17 +223,17 @@ public class GamePlayFragment extends Fragment implements View.OnClickListener {
             // Reapplies the clues already used, in persisted order, after the question has loaded.
             // It relies on hintIndexSet and the answer buttons both existing already.
             String ch = vidupuLetters.get(Integer.parseInt(hintIndexSet.get(i)));
-            int cnt = Integer.parseInt(hintIndexSet.get(i));
-            Button btn = view.findViewById(cnt + 1);
+            int slotIndex = Integer.parseInt(hintIndexSet.get(i));
+            Button btn = view.findViewById(slotIndex + 1);
             btn.setText(ch);
             btn.setClickable(false);
             btn.setBackgroundColor(Color.TRANSPARENT);
-            selectedChars[cnt] = ch;
+            selectedChars[slotIndex] = ch;
         }
     }
 
     private void loadQuestion(final TextView title, final int id, int score) {
-        LinearLayout reversebutLayout = view.findViewById(R.id.vidupu_layout);
+        LinearLayout vidupuLayout = view.findViewById(R.id.vidupu_layout);
         title.setText(databaseHelper.getPodupu(id));
         vidupuLetters = new ArrayList<>();
         List<String> hintIndex = new ArrayList<>();
@@ -244,7 +244,7 @@ public class GamePlayFragment extends Fragment implements View.OnClickListener {
         StringTokenizer tizer = new StringTokenizer(vidupuText, "||");
         final int tokens = tizer.countTokens();
         selectedChars = new String[tizer.countTokens()];
-        reversebutLayout.removeAllViews();
+        vidupuLayout.removeAllViews();
         Context context = getContext();
         ContextThemeWrapper contextThemeWrapper
                 = new ContextThemeWrapper(context, R.style.ansButton_style);
@@ -279,7 +279,7 @@ public class GamePlayFragment extends Fragment implements View.OnClickListener {
                     b.setText("");
                 }
             });
-            addButtonToLinearLayout(reversebutLayout, button);
+            addButtonToLinearLayout(vidupuLayout, button);
             String ch = tizer.nextToken();
             vidupu += ch;
             vidupuLetters.add(ch);
@@ -301,20 +301,20 @@ public class GamePlayFragment extends Fragment implements View.OnClickListener {
     }
 
     private void updateKeyChars(List<String> characters) {
-        int overflow = 0;
+        int placed = 0;
         for (int i = 1; i <= 15; i++) {
             Button button = view.findViewById(getId("key" + i, R.id.class));
             // Returned characters go into the first keys whose text is empty, in key order.
             // Blanked keys holding " " are skipped.
             if (button.getText().toString().length() > 0)
                 continue;
-            button.setText(characters.get(overflow));
-            if (characters.get(overflow).trim().length() > 0)
+            button.setText(characters.get(placed));
+            if (characters.get(placed).trim().length() > 0)
                 button.setBackgroundResource(R.drawable.white_button);
-            ++overflow;
+            ++placed;
             // Stops once every returned character has been placed. If fewer empty keys exist than
             // characters, the rest are dropped.
-            if (overflow >= characters.size())
+            if (placed >= characters.size())
                 break;
         }
     }
@@ -335,8 +335,8 @@ public class GamePlayFragment extends Fragment implements View.OnClickListener {
         int width = p.x;
         // Row capacity assumes 110 px per button, independent of the 40 dp size set on the
         // buttons. Example: a 1080 px wide display gives (1080 - 10) / 110 = 9 buttons per row.
-        int buttoWid = 100 + 5 + 5;
-        int btnsPerRow = (width - 10) / buttoWid;
+        int buttonWidth = 100 + 5 + 5;
+        int btnsPerRow = (width - 10) / buttonWidth;
         for (int i = 0; i < linearLayout.getChildCount(); i++) {
             View v = linearLayout.getChildAt(i);
             // Only nested horizontal rows are filled. A new row is created once every existing row
@@ -388,14 +388,14 @@ public class GamePlayFragment extends Fragment implements View.OnClickListener {
             // hintIndexSet stores slot indices as strings, and entry keysCnt names the next slot
             // to reveal.
             String ch = vidupuLetters.get(Integer.parseInt(hintIndexSet.get(keysCnt)));
-            int cnt = Integer.parseInt(hintIndexSet.get(keysCnt));
-            Button btn = view.findViewById(cnt + 1);
+            int slotIndex = Integer.parseInt(hintIndexSet.get(keysCnt));
+            Button btn = view.findViewById(slotIndex + 1);
             btn.setText(ch);
             btn.setClickable(false);
             btn.setBackgroundColor(Color.TRANSPARENT);
-            selectedChars[cnt] = ch;
+            selectedChars[slotIndex] = ch;
             // below incrementing clue index has to be accounted in all case
-            persistentDataManager.incrmentClueIndex();
+            persistentDataManager.incrementClueIndex();
             // local function to set the blank space for removal
             setBlankKeyCharsForHintChars(ch);
             loadChars();

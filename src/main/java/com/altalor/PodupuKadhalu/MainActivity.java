@@ -20,7 +20,7 @@ public class MainActivity extends AppCompatActivity implements GamePlayFragment.
     }
 
     @Override
-    public void onLevelChange(int level) {
-        Log.i("Telugu Podupu Kadhalu", "onLevelChange: " + level);
+    public void onLevelChange(int score) {
+        Log.i("Telugu Podupu Kadhalu", "onLevelChange: " + score);
     }
 }

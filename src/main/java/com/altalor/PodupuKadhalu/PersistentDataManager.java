@@ -93,7 +93,7 @@ public class PersistentDataManager {
         return preferences.getInt(CLUES_USED, 0);
     }
 
-    public void incrmentClueIndex() {
+    public void incrementClueIndex() {
         preferences.edit().putInt(CLUES_USED, getCluesUsedCount() + 1).apply();
     }
 
