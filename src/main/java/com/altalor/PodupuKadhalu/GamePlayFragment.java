@@ -493,7 +493,7 @@ public class GamePlayFragment extends Fragment implements View.OnClickListener {
                         });
 
                         yes.setOnClickListener(v -> {
-                            loadAnsKey(keysCnt, 60);
+                            loadAnsKey(keysCnt, minBalanceForAnsKey);
                             if (dialog != null && dialog.isShowing())
                                 dialog.dismiss();
                         });
